@@ -1,0 +1,8 @@
+package com.ralvenor.common;
+
+/**
+ * 密钥标识，各密钥工厂以它为键
+ */
+public interface ID {
+
+}
