@@ -1,6 +1,7 @@
 package com.ralvenor.util;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * 字节数组工具类
@@ -29,7 +30,7 @@ public class ByteUtil {
 	 * 在数据前加上len个字符的十进制长度，不足左补0
 	 */
 	public static byte[] includeLength(byte[] data, int len) {
-		byte[] head = String.format("%0" + len + "d", data.length).getBytes();
+		byte[] head = String.format(Locale.ROOT, "%0" + len + "d", data.length).getBytes();
 		byte[] result = new byte[head.length + data.length];
 		System.arraycopy(head, 0, result, 0, head.length);
 		System.arraycopy(data, 0, result, head.length, data.length);

@@ -111,24 +111,22 @@ public class HttpClientTest {
 		}
 	}
 
-	private static Sender configured(Class type) {
+	/** The item "local" of the type's settings builds the client, and its url names the port. */
+	private static void assertExchangeFromSettings(Class type) throws Exception {
 		Factory item = SystemConfigFactory.getSystemFactory(type).getItemFactory("local");
-		return (Sender) item.getBean(Sender.class);
-	}
-
-	private static int port(Sender client) throws Exception {
-		return new URL(((HttpClient) client).getURL()).getPort();
-	}
-
-	@Test
-	public void httpClientFromSettings() throws Exception {
-		Sender client = configured(HttpClient.class);
-		HttpServer server = http(port(client));
+		HttpClient client = (HttpClient) item.getBean(Sender.class);
+		int port = new URL(client.getURL()).getPort();
+		HttpServer server = client instanceof HttpSSLClient ? https(port) : http(port);
 		try {
 			assertEquals("hi", exchange(client, "hi"));
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void httpClientFromSettings() throws Exception {
+		assertExchangeFromSettings(HttpClient.class);
 	}
 
 	@Test
@@ -152,12 +150,6 @@ public class HttpClientTest {
 
 	@Test
 	public void httpsClientFromSettings() throws Exception {
-		Sender client = configured(HttpSSLClient.class);
-		HttpServer server = https(port(client));
-		try {
-			assertEquals("hi", exchange(client, "hi"));
-		} finally {
-			server.stop(0);
-		}
+		assertExchangeFromSettings(HttpSSLClient.class);
 	}
 }
