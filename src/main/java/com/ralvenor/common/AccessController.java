@@ -1,5 +1,6 @@
 package com.ralvenor.common;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -9,7 +10,7 @@ import java.util.ResourceBundle;
  *         安全管理,统一配置
  */
 public class AccessController {
-	private static final Map<String , AccessController> controllerMap = new HashMap<String , AccessController>();
+	private static final Map<String , AccessController> controllerMap = Collections.synchronizedMap(new HashMap<String , AccessController>());
 	
 	protected AccessController() {
 	

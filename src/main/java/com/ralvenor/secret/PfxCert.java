@@ -14,7 +14,8 @@ import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
 /**
- * Holds the alias, certificate, key pair and hex serial from a PKCS12 store. Every getter throws
+ * Holds the alias, certificate, key pair and hex serial from a PKCS12 store. A store that cannot be
+ * read (wrong password, damaged data) makes getPfx throw SecretException "S07". Every getter throws
  * IllegalStateException unless loading succeeded.
  */
 public class PfxCert{
@@ -29,7 +30,7 @@ public class PfxCert{
 	 */
 	private boolean validate = false;
 	
-	private PfxCert(InputStream  is, String password,String provider) {
+	private PfxCert(InputStream  is, String password,String provider) throws SecretException {
 		load(is, password, provider);
 	}
 	
@@ -53,7 +54,7 @@ public class PfxCert{
 	}
 	
 	
-	private void load(InputStream is, String keyPass,String provider){
+	private void load(InputStream is, String keyPass,String provider) throws SecretException {
 		try {
 			// A null password is used as an empty one.
 			char[] cKeyPass = (keyPass == null) ? new char[0]
@@ -84,8 +85,10 @@ public class PfxCert{
 			validate = true;
 		} catch (Exception e) {
 			LogFactory.getLog().fatal(e);
+			throw new SecretException("S07", "READ PFX FAIL", e);
 		} catch (Throwable t) {
 			LogFactory.getLog().fatal(t);
+			throw new SecretException("S07", "READ PFX FAIL", t);
 		}
 	}
 	

@@ -41,12 +41,11 @@ public class CertTest {
 		byte[] sign = new RSACrypt(null, pair.getPrivate(), null).sign(serial.getBytes());
 		assertTrue(new RSACrypt(null, null, pair.getPublic()).verify(serial.getBytes(), sign));
 
-		PfxCert wrong = PfxCert.getPfx(CertTest.class.getResourceAsStream("/server.p12"), "wrong", null);
 		try {
-			wrong.getAlias();
+			PfxCert.getPfx(CertTest.class.getResourceAsStream("/server.p12"), "wrong", null);
 			fail();
-		} catch (IllegalStateException e) {
-			assertEquals("pfx invalid!", e.getMessage());
+		} catch (SecretException e) {
+			assertEquals("S07 : READ PFX FAIL", e.getMessage());
 		}
 		try {
 			PfxCert.getPfx("missing.p12", "changeit", null);

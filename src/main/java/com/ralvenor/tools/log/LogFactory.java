@@ -3,6 +3,7 @@ package com.ralvenor.tools.log;
 import com.ralvenor.common.AccessController;
 import com.ralvenor.util.ClassUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class LogFactory
     /**
      * 缓存Log对象的容器
      */
-    private static final Map<String, Log> logMap = new HashMap<String, Log>(2);
+    private static final Map<String, Log> logMap = Collections.synchronizedMap(new HashMap<String, Log>(2));
 
     /**
      * 根据名称返回日志对象，首次获取时按配置的实现类创建并缓存

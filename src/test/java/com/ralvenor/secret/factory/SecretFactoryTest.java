@@ -94,6 +94,13 @@ public class SecretFactoryTest {
 		assertFalse(factory.cryptKeys().hasNext());
 	}
 
+	@Test
+	public void bareLicenceFileName() {
+		JoinFileFactoryImpl factory = new JoinFileFactoryImpl();
+		factory.init("missing.lic");
+		assertNull(factory.getCrypt(new IDImpl("x")));
+	}
+
 	/** Keys added as a FileFactoryImpl adds them from its key files. */
 	private static class Keys extends AbstractSecretFactory<IDImpl> {
 		public void init(String file) {

@@ -44,7 +44,7 @@ public class FileFactoryImpl extends AbstractSecretFactory<IDImpl>{
 	    File lic=new File(path);
 	    // Only .key files beside the licence are loaded, not subdirectories; an unreadable
 	    // directory gives null and loads nothing.
-	    File[]files=lic.getParentFile().listFiles();
+	    File[]files=lic.getAbsoluteFile().getParentFile().listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 		    String fileName = files[i].getName();
 		    if(fileName.endsWith(".key")){
