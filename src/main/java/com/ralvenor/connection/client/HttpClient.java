@@ -28,7 +28,7 @@ public class HttpClient extends SendAndReceiveImpl {
 	private int timeOut = 60000;
 	private HttpURLConnection urlCon = null;        // to server
 	private String requestMethod = "POST";
-	private OutputStream tOut = null;    // to server
+	private OutputStream out = null;    // to server
 	private InputStream is = null;
 	
 	private List<KeyValuePair<String,String>> reqProps = new ArrayList<KeyValuePair<String,String>>();
@@ -114,13 +114,13 @@ public class HttpClient extends SendAndReceiveImpl {
 		try {
 			// Needs connect() first. When packLenLen is above 0, the body is sent with a length
 			// header of that many characters in front.
-			this.tOut = urlCon.getOutputStream();
+			this.out = urlCon.getOutputStream();
 			if(this.packLenLen>0){
 				//的当前数据头部加上应该字节长度的数据长度头
 				data = ByteUtil.includeLength(data, this.packLenLen);//增加头部长度
 			}
-			this.tOut.write(data);
-			this.tOut.flush();
+			this.out.write(data);
+			this.out.flush();
 		} catch (IOException e) {
 			throw new RemoteException("S05", "SEND DATA FAIL",e);
 		}
@@ -135,11 +135,9 @@ public class HttpClient extends SendAndReceiveImpl {
 			if (HttpURLConnection.HTTP_OK != urlCon.getResponseCode()) {
 				throw new RemoteException("S05",urlCon.getResponseMessage()+"["+urlCon.getResponseCode()+"]");
 			}
-			byte[] abyte0;
 			this.is = this.urlCon.getInputStream();
 			// The read is limited by maxDataSize and expects the length header set by packLenLen.
-			abyte0 = StreamUtil.toByteArray(this.is, this.getMaxDataSize() ,this.getPackLenLen());
-			return abyte0;
+			return StreamUtil.toByteArray(this.is, this.getMaxDataSize() ,this.getPackLenLen());
 		} catch (IOException e) {
 			throw new RemoteException("S05", "RECEIVE DATA FAIL",e);
 		}
@@ -178,7 +176,7 @@ public class HttpClient extends SendAndReceiveImpl {
 	 * any further send.
 	 */
 	public void disconnect() {
-		StreamUtil.close(tOut);
+		StreamUtil.close(out);
 		StreamUtil.close(is);
 		if (urlCon != null) {
 			urlCon.disconnect();
