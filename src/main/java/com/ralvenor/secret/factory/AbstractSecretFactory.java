@@ -21,15 +21,15 @@ public abstract class AbstractSecretFactory<E extends ID> extends SecretFactory<
         super();
     }
     public Crypt getCrypt(E keyName) {
-        return (Crypt) cryptKeyMap.get(keyName);
+        return cryptKeyMap.get(keyName);
     }
 
     public Digest getDigest(E keyName) {
-       return (Digest)signKeyMap.get(keyName);
+       return signKeyMap.get(keyName);
     }
     protected final  void addDigest(E keyName, Digest digest) {
     	if(signKeyMap.containsKey(keyName)){
-    		Digest old = (Digest)signKeyMap.get(keyName);
+    		Digest old = signKeyMap.get(keyName);
     		if(digest instanceof RSACrypt&&old instanceof RSACrypt){
     			digest= this.updateRSA(keyName,(RSACrypt)old, (RSACrypt)digest);
     		}else{
@@ -41,7 +41,7 @@ public abstract class AbstractSecretFactory<E extends ID> extends SecretFactory<
 
     protected final void addCrypt(E keyName, Crypt crypt) {
     	if(cryptKeyMap.containsKey(keyName)){
-    		Crypt old = (Crypt)cryptKeyMap.get(keyName);
+    		Crypt old = cryptKeyMap.get(keyName);
     		if(crypt instanceof RSACrypt&&old instanceof RSACrypt){
     			crypt= this.updateRSA(keyName,(RSACrypt)old, (RSACrypt)crypt);
     		}else{
@@ -90,12 +90,12 @@ public abstract class AbstractSecretFactory<E extends ID> extends SecretFactory<
 		if(factory==null) return this;
 		Iterator<E> it=factory.cryptKeys();
 		while(it.hasNext()){
-	    	E id = (E)it.next();
+	    	E id = it.next();
 	    	addCrypt(id,factory.getCrypt(id));
 	    }
 	    it=factory.digestKeys();
 		while(it.hasNext()){
-			E id = (E)it.next();
+			E id = it.next();
 	    	addDigest(id,factory.getDigest(id));			
 		}
 		return this;
