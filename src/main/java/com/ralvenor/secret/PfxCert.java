@@ -70,11 +70,11 @@ public class PfxCert{
 			ks.load(is, cKeyPass);
 	
 			// 获得keystore中的秘密密钥的别名
-			Enumeration enumas = ks.aliases();
+			Enumeration<String> aliases = ks.aliases();
 			// Only the first alias is read and any other entries are ignored. An empty store still
 			// counts as valid, with every field left null.
-			if (enumas.hasMoreElements()) {// 从别名中取出证书
-				alias = (String) enumas.nextElement();
+			if (aliases.hasMoreElements()) {// 从别名中取出证书
+				alias = aliases.nextElement();
 				cert = (X509Certificate) ks.getCertificate(alias);
 				// The serial is written in upper-case hex, so 255 becomes "FF".
 				serialNumber = cert.getSerialNumber().toString(16).toUpperCase();
