@@ -40,16 +40,16 @@ public class MessageDigest implements Digest {
      */
     public byte[] sign(byte[] bytes) throws SecretException {
         try {
-            java.security.MessageDigest digit =null;
+            java.security.MessageDigest digest =null;
             if(provider==null){
-            	digit=java.security.MessageDigest.getInstance(algorithm);
+            	digest=java.security.MessageDigest.getInstance(algorithm);
             }else{
-            	digit=java.security.MessageDigest.getInstance(algorithm,provider);
+            	digest=java.security.MessageDigest.getInstance(algorithm,provider);
             }
 
-            digit.update(bytes);
+            digest.update(bytes);
 
-            return digit.digest();
+            return digest.digest();
         } catch (Exception e) {
             throw new SecretException("S03", "BUILD SIGNATURE FAIL", e);
         }
