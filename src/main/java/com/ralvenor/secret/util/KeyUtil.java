@@ -2,7 +2,6 @@ package com.ralvenor.secret.util;
 
 import com.ralvenor.exception.BaseException;
 import com.ralvenor.exception.SecretException;
-import com.ralvenor.tools.log.Log;
 import com.ralvenor.tools.log.LogFactory;
 import com.ralvenor.util.Base64;
 import com.ralvenor.util.StreamUtil;
@@ -209,8 +208,7 @@ public class KeyUtil
         {
             // Every failure, including a null argument, is logged at fatal level and returned as
             // false. Nothing is thrown.
-            Log log = LogFactory.getLog();
-            log.fatal("验证签名证书失败，可能是无效证书", e);
+            LogFactory.getLog().fatal("验证签名证书失败，可能是无效证书", e);
             return false;
         }
     }
@@ -234,8 +232,7 @@ public class KeyUtil
         }
         catch (Exception e)
         {
-        	Log log = LogFactory.getLog();
-            log.fatal("验证签名证书失败，可能是无效证书", e);
+            LogFactory.getLog().fatal("验证签名证书失败，可能是无效证书", e);
             return false;
         }
 
@@ -381,14 +378,14 @@ public class KeyUtil
     /**
      * 读取私钥<br>
      * 
-     * @param models RSA模量
+     * @param modulus RSA模量
      * @param privExponent RSA私钥指数
      * @param provider 算法提供者
      * @return 私钥对象
      * @throws SecretException
      * @see java.security.spec.RSAPrivateKeySpec
      */
-    public static PrivateKey readPrivateKey(BigInteger models,BigInteger privExponent,String provider)
+    public static PrivateKey readPrivateKey(BigInteger modulus,BigInteger privExponent,String provider)
         throws SecretException
     {
         try
@@ -401,7 +398,7 @@ public class KeyUtil
                 factory=KeyFactory.getInstance("RSA",provider);
             }
             // Only modulus and private exponent are supplied, so the key carries no CRT factors.
-            RSAPrivateKeySpec rsaPrivateKeySpec=new RSAPrivateKeySpec(models,privExponent);
+            RSAPrivateKeySpec rsaPrivateKeySpec=new RSAPrivateKeySpec(modulus,privExponent);
             return factory.generatePrivate(rsaPrivateKeySpec);
         }
         catch (Exception e)
