@@ -30,15 +30,11 @@ public class MacDigest implements Digest {
 
         for (int i = 0; i < bytes.length; i++) {
             if (i == (bytes.length - 1)) {
-                result[2 * i] = (new Integer(bytes[i] + (i * bytes[0]) & 255))
-                        .byteValue();
-                result[2 * i + 1] = (new Integer(i * i * bytes[i] - bytes[0] &
-                        255)).byteValue();
+                result[2 * i] = (byte) (bytes[i] + (i * bytes[0]) & 255);
+                result[2 * i + 1] = (byte) (i * i * bytes[i] - bytes[0] & 255);
             } else {
-                result[2 * i] = (new Integer(bytes[i] + ((i + 1) * bytes[i + 1]) &
-                        255)).byteValue();
-                result[2 * i + 1] = (new Integer((2 * (i + 1)) * bytes[i] -
-                        bytes[i + 1] & 255)).byteValue();
+                result[2 * i] = (byte) (bytes[i] + ((i + 1) * bytes[i + 1]) & 255);
+                result[2 * i + 1] = (byte) ((2 * (i + 1)) * bytes[i] - bytes[i + 1] & 255);
             }
         }
 
